@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -84,12 +85,13 @@ final class TestServers {
     }
 
     /**
-     * Runs the main looper until the condition holds, for at most ten seconds.
+     * Runs the main looper until the condition holds, for at most ten seconds. The clock moves on
+     * too, so that Picasso's delayed batches are delivered.
      */
     static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
