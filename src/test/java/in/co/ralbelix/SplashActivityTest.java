@@ -3,7 +3,11 @@ package in.co.ralbelix;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.app.AppCompatDelegate;
+import android.support.v7.widget.RecyclerView;
 
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +29,12 @@ public class SplashActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
+    public void setUp() throws Exception {
+        TestServers.useNewsServer();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
     private Intent launchAndWait() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1400));
@@ -35,14 +45,18 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void firstRunWritesDefaultsAndOpensTheFormOnce() {
+    public void firstRunOpensTheFormOnceAndLaterRunsTheHomeFeed() throws Exception {
         Intent next = launchAndWait();
         assertEquals(FormActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(Preferences.getBooleanPreference(app, "news_notification"));
         assertTrue(Preferences.getBooleanPreference(app, "is_form_displayed"));
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
 
-        assertEquals(MainActivity.class.getName(), launchAndWait().getComponent().getClassName());
+        Intent home = launchAndWait();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        final RecyclerView cards = main.findViewById(R.id.home_news_recycler_view);
+        TestServers.waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
     }
 
     @Test
