@@ -13,6 +13,7 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,8 @@ import in.co.ralbelix.utilities.Preferences;
 import static in.co.ralbelix.TestServers.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,5 +234,26 @@ public class MainActivityTest {
         main.onBackPressed();
         assertFalse(exitAd.isLoaded());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void scrollingSwapsRefreshForTheUpArrowAndEveryTenthCallbackShowsAnAd() throws Exception {
+        MainActivity main = startHome();
+        final RecyclerView cards = main.findViewById(R.id.home_news_recycler_view);
+        ImageView button = main.findViewById(R.id.image_top_refresh);
+        InterstitialAd scrollAd = ReflectionHelpers.getField(main, "mInterstitialAd");
+        for (int i = 1; i <= 10; i++) {
+            assertNull(ReflectionHelpers.getField(scrollAd, "adListener"));
+            final int position = 2 + i % 2;
+            cards.scrollToPosition(position);
+            waitUntil(() -> cards.findViewHolderForAdapterPosition(position) != null);
+        }
+        assertNotNull(ReflectionHelpers.getField(scrollAd, "adListener"));
+        assertTrue(scrollAd.isLoaded());
+        assertEquals(R.drawable.ic_arrow_upward, shadowOf(button.getDrawable()).getCreatedFromResId());
+
+        button.performClick();
+        waitUntil(() -> cards.findViewHolderForAdapterPosition(0) != null && cards.findViewHolderForAdapterPosition(3) == null);
+        assertEquals(R.drawable.ic_refresh, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 }
