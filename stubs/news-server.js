@@ -29,6 +29,10 @@ function newsItem(host, item) {
   };
 }
 
+function withImageUrls(host, items) {
+  return items.map(item => Object.assign({}, item, { image: imageUrl(host, item.image) }));
+}
+
 function findCategory(id) {
   for (const category of data.categories) {
     if (category.id === id) return category;
@@ -66,11 +70,11 @@ const endpoints = {
   },
   Getgallery: (form, host) => ({
     success: true,
-    gallery_data: data.gallery.map(item => Object.assign({}, item, { image: imageUrl(host, item.image) }))
+    gallery_data: withImageUrls(host, data.gallery)
   }),
   Getmagazine: (form, host) => ({
     success: true,
-    magazine_data: data.magazines.map(item => Object.assign({}, item, { image: imageUrl(host, item.image) }))
+    magazine_data: withImageUrls(host, data.magazines)
   }),
   user_form: form => {
     forms.push(form);

@@ -74,13 +74,20 @@ public class FormActivity extends AppCompatActivity {
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     finish();
                 } else
-                    Toast.makeText(getApplicationContext(), "Could not send the form, please try again", Toast.LENGTH_SHORT).show();
+                    displaySendError();
             }
 
             @Override
             public void onFailure(@NonNull Call<FormResponse> call, @NonNull Throwable t) {
-                Toast.makeText(getApplicationContext(), "Could not send the form, please try again", Toast.LENGTH_SHORT).show();
+                displaySendError();
             }
         });
+    }
+
+    /**
+     * The form stays open, so the user can send it again.
+     */
+    private void displaySendError() {
+        Toast.makeText(getApplicationContext(), "Could not send the form, please try again", Toast.LENGTH_SHORT).show();
     }
 }
