@@ -178,8 +178,10 @@ public class GalleryActivity extends AppCompatActivity {
                     }
                 });
             } else {
-                // Set explicitly because a recycled holder may have hidden the placeholder for an
-                // earlier item.
+                // Set explicitly because a recycled holder may have hidden the placeholder, or hold
+                // or be loading the image, for an earlier item.
+                Picasso.get().cancelRequest(holder.imageNews);
+                holder.imageNews.setImageDrawable(null);
                 holder.imagePlaceHolder.setVisibility(View.VISIBLE);
             }
             holder.layoutGallery.setOnClickListener(new View.OnClickListener() {

@@ -200,6 +200,8 @@ public class MagazineActivity extends AppCompatActivity {
                             }
                         });
             } else {
+                Picasso.get().cancelRequest(holder.imageNews);
+                holder.imageNews.setImageDrawable(null);
                 holder.imagePlaceHolder.setVisibility(View.VISIBLE);
             }
 

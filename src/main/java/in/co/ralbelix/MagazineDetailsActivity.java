@@ -96,13 +96,18 @@ public class MagazineDetailsActivity extends AppCompatActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             findViewById(R.id.news_loader).setVisibility(View.GONE);
-            // Shows the content layout whenever a page finishes loading.
-            findViewById(R.id.news_content_layout).setVisibility(View.VISIBLE);
+            // Shows the content layout when a page finishes loading, unless its load failed.
+            if (findViewById(R.id.news_error_layout).getVisibility() != View.VISIBLE) {
+                findViewById(R.id.news_content_layout).setVisibility(View.VISIBLE);
+            }
         }
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            // Any reported load error switches to the no-data layout.
-            displayNoDataLayout();
+            // A load error of the page itself, not of one of its parts, switches to the no-data
+            // layout.
+            if (request.isForMainFrame()) {
+                displayNoDataLayout();
+            }
         }
     }
 

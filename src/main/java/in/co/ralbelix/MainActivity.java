@@ -551,8 +551,11 @@ public class MainActivity extends AppCompatActivity {
                         holder.imagePlaceHolder.setVisibility(View.VISIBLE);
                     }
                 });
-            } else
+            } else {
+                Picasso.get().cancelRequest(holder.imageNews);
+                holder.imageNews.setImageDrawable(null);
                 holder.imagePlaceHolder.setVisibility(View.VISIBLE);
+            }
 
             holder.textReadMore.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -575,8 +578,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Serves both the horizontal top strip ("top") and the two-column drawer grid (any other
-     * type). The type picks the item layout and whether a selection flips
-     * isSlidingCategoriesDisplayed.
+     * type). The type picks the item layout.
      */
     private class CategoriesAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
 
@@ -625,20 +627,17 @@ public class MainActivity extends AppCompatActivity {
                         if (categories.get(holder.getAdapterPosition()).getId().equals("extra_02")) {
                             categoriesRecyclerView.setVisibility(View.GONE);
                             imageCategories.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorNavigationIcon), PorterDuff.Mode.SRC_IN);
-                            // The top strip is hidden on every selection. The flag is flipped only
-                            // for "top", because a tap there means the strip was open and the flag
-                            // was true. The same rule repeats for the magazine, subcategory and
-                            // plain category branches.
-                            if (type.equals("top"))
-                                isSlidingCategoriesDisplayed = !isSlidingCategoriesDisplayed;
+                            // The top strip is hidden on every selection, from the strip or the
+                            // drawer grid, so its flag is cleared too. The same rule repeats for the
+                            // magazine, subcategory and plain category branches.
+                            isSlidingCategoriesDisplayed = false;
                             Intent galleryIntent = new Intent(getApplicationContext(), GalleryActivity.class);
                             startActivity(galleryIntent);
                             overridePendingTransition(R.anim.enter, R.anim.exit);
                         } else if (categories.get(holder.getAdapterPosition()).getId().equals("extra_01")) {
                             categoriesRecyclerView.setVisibility(View.GONE);
                             imageCategories.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorNavigationIcon), PorterDuff.Mode.SRC_IN);
-                            if (type.equals("top"))
-                                isSlidingCategoriesDisplayed = !isSlidingCategoriesDisplayed;
+                            isSlidingCategoriesDisplayed = false;
                             Intent magazineIntent = new Intent(getApplicationContext(), MagazineActivity.class);
                             startActivity(magazineIntent);
                             overridePendingTransition(R.anim.enter, R.anim.exit);
@@ -658,8 +657,7 @@ public class MainActivity extends AppCompatActivity {
                                 newsIntent.putExtra("category", categories.get(holder.getAdapterPosition()).getSubcategories().get(item).getCategoryName());
                                 categoriesRecyclerView.setVisibility(View.GONE);
                                 imageCategories.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorNavigationIcon), PorterDuff.Mode.SRC_IN);
-                                if (type.equals("top"))
-                                    isSlidingCategoriesDisplayed = !isSlidingCategoriesDisplayed;
+                                isSlidingCategoriesDisplayed = false;
                                 startActivity(newsIntent);
                                 overridePendingTransition(R.anim.enter, R.anim.exit);
                             }
@@ -672,8 +670,7 @@ public class MainActivity extends AppCompatActivity {
                         newsIntent.putExtra("category", categories.get(holder.getAdapterPosition()).getCategoryName());
                         categoriesRecyclerView.setVisibility(View.GONE);
                         imageCategories.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.colorNavigationIcon), PorterDuff.Mode.SRC_IN);
-                        if (type.equals("top"))
-                            isSlidingCategoriesDisplayed = !isSlidingCategoriesDisplayed;
+                        isSlidingCategoriesDisplayed = false;
                         startActivity(newsIntent);
                         overridePendingTransition(R.anim.enter, R.anim.exit);
                     }

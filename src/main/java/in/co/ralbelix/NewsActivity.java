@@ -99,10 +99,12 @@ public class NewsActivity extends AppCompatActivity
                 {
                     if (Internet.isConnected(getApplicationContext()))
                     {
-                        // Turns false after an empty or failed response and stays false until a
-                        // non-empty response arrives, which stops further paging.
+                        // Turns false while a page is on its way and after an empty or failed
+                        // response, and stays false until a non-empty response arrives, which
+                        // stops further paging.
                         if (isMoreNewsAvailable)
                         {
+                            isMoreNewsAvailable = false;
                             // Advances before the request, and the callbacks read pageCounter when
                             // the response arrives, so page 0 alone clears the list and shows the
                             // error layout.
@@ -321,8 +323,10 @@ public class NewsActivity extends AppCompatActivity
 
     /**
      * pageCounter, not pageNumber, decides first-page behaviour, both here and in the callbacks.
+     * A response for any page but the current one, e.g. after refresh or retry reset the counter,
+     * is dropped.
      */
-    private void getNews(String pageNumber)
+    private void getNews(final String pageNumber)
     {
         // On the first page the list is hidden behind the loader until the response arrives.
         if (pageCounter == 0)
@@ -339,6 +343,10 @@ public class NewsActivity extends AppCompatActivity
             @Override
             public void onResponse(@NonNull Call<NewsResponse> call, @NonNull Response<NewsResponse> response)
             {
+                if (!pageNumber.equals(String.valueOf(pageCounter)))
+                {
+                    return;
+                }
                 newsLoader.setVisibility(View.GONE);
                 NewsResponse newsResponse = response.body();
                 if (newsResponse != null)
@@ -388,6 +396,10 @@ public class NewsActivity extends AppCompatActivity
             @Override
             public void onFailure(@NonNull Call<NewsResponse> call, @NonNull Throwable t)
             {
+                if (!pageNumber.equals(String.valueOf(pageCounter)))
+                {
+                    return;
+                }
                 newsLoader.setVisibility(View.GONE);
                 // A failed later page keeps the loaded items but stops paging. Only a failed first
                 // page shows the error layout.
@@ -489,6 +501,9 @@ public class NewsActivity extends AppCompatActivity
                 });
             } else
             {
+                // A recycled row may still hold or be loading an earlier item's image.
+                Picasso.get().cancelRequest(holder.imageNews);
+                holder.imageNews.setImageDrawable(null);
                 holder.imagePlaceHolder.setVisibility(View.VISIBLE);
             }
 

@@ -7,7 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
 
 import static in.co.ralbelix.TestServers.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -81,6 +85,25 @@ public class GalleryMagazineTest {
         assertEquals("https://docs.google.com/gview?embedded=true&url="
                         + "http%3A%2F%2Fwww.portal.example%2Fmagazines%2Ffebruary.pdf%3Fedition%3D2",
                 shadowOf(viewer).getLastLoadedUrl());
+    }
+
+    private static WebResourceRequest request(final boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
+    }
+
+    @Test
+    public void theViewerShowsTheErrorLayoutOnlyWhenThePageItselfFails() {
+        Intent intent = new Intent(app, MagazineDetailsActivity.class).putExtra("pdf", "http://www.portal.example/magazines/march.pdf");
+        MagazineDetailsActivity details = Robolectric.buildActivity(MagazineDetailsActivity.class, intent).setup().get();
+        WebView viewer = details.findViewById(R.id.magazine_web_view);
+        WebViewClient client = shadowOf(viewer).getWebViewClient();
+        for (boolean mainFrame : new boolean[]{false, true}) {
+            client.onReceivedError(viewer, request(mainFrame), null);
+            client.onPageFinished(viewer, shadowOf(viewer).getLastLoadedUrl());
+            assertEquals(mainFrame ? View.GONE : View.VISIBLE, details.findViewById(R.id.news_content_layout).getVisibility());
+            assertEquals(mainFrame ? View.VISIBLE : View.GONE, details.findViewById(R.id.news_error_layout).getVisibility());
+        }
     }
 
     @Test

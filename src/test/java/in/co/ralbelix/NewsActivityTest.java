@@ -3,8 +3,11 @@ package in.co.ralbelix;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -15,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import in.co.ralbelix.models.NewsResponse;
@@ -22,6 +26,7 @@ import in.co.ralbelix.models.NewsResponse;
 import static in.co.ralbelix.MainActivityTest.cardTitle;
 import static in.co.ralbelix.TestServers.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +73,49 @@ public class NewsActivityTest {
         scrollTo(list, 0, 13);
         news.findViewById(R.id.image_top_refresh).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void aRowSeenAgainWhileTheNextPageIsOnItsWayAsksForNoOtherPage() throws Exception {
+        final NewsActivity news = open("1", "Gujarat");
+        final RecyclerView list = news.findViewById(R.id.news_recycler_view);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        try (ServerSocket ignored = TestServers.useSilentServer()) {
+            list.scrollToPosition(7);
+            waitUntil(() -> (int) ReflectionHelpers.getField(news, "pageCounter") == 1);
+            list.scrollBy(0, 1);
+            list.scrollBy(0, -1);
+            assertEquals(1, (int) ReflectionHelpers.getField(news, "pageCounter"));
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRowReboundToAnItemWithoutImageShowsOnlyThePlaceholder() throws Exception {
+        NewsActivity news = open("1", "Gujarat");
+        final RecyclerView list = news.findViewById(R.id.news_recycler_view);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        NewsResponse.News first = ReflectionHelpers.<List<NewsResponse.News>>getField(news, "newsList").get(0);
+        String image = first.getImage();
+        ReflectionHelpers.setField(first, "image", null);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(row, 0);
+
+        // Loads the same image again, which ends together with the row's earlier request.
+        final boolean[] loaded = {false};
+        Picasso.get().load(image).fetch(new Callback() {
+            @Override
+            public void onSuccess() {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
+        waitUntil(() -> loaded[0]);
+        assertNull(((ImageView) row.itemView.findViewById(R.id.image_news)).getDrawable());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.image_place_holder).getVisibility());
     }
 
     @Test

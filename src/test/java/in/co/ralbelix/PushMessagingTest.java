@@ -2,6 +2,7 @@ package in.co.ralbelix;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,9 @@ import in.co.ralbelix.utilities.Preferences;
 
 import static in.co.ralbelix.TestServers.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +47,7 @@ public class PushMessagingTest {
         Map<String, String> data = new HashMap<>();
         data.put("notiType", type);
         data.put("newsId", newsId);
-        data.put("newsTitle", type + " title");
+        data.put("newsTitle", type + " title " + newsId);
         return new RemoteMessage(data);
     }
 
@@ -69,11 +73,41 @@ public class PushMessagingTest {
         Intent reader = shadowOf(posted()[0].contentIntent).getSavedIntent();
         assertEquals(FromShareNewsActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("105", reader.getStringExtra("newsId"));
-        assertEquals("News title", posted()[0].extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("News title 105", posted()[0].extras.getString(Notification.EXTRA_TEXT));
 
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         service.onMessageReceived(message("General", null));
         assertEquals(SplashActivity.class.getName(), shadowOf(posted()[0].contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachShownNewsNotificationOpensItsOwnArticle() {
+        Preferences.setBooleanPreference(app, "news_notification", true);
+        service.onMessageReceived(message("News", "105"));
+        service.onMessageReceived(message("News", "106"));
+        for (Notification notification : posted()) {
+            String newsId = shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("newsId");
+            assertEquals("News title " + newsId, notification.extras.getString(Notification.EXTRA_TEXT));
+        }
+    }
+
+    @Test
+    public void theChannelFollowsTheSoundAndVibrationSettings() {
+        Preferences.setBooleanPreference(app, "news_notification", true);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (boolean on : new boolean[]{false, true}) {
+            Preferences.setBooleanPreference(app, "vibrate_on_notification", on);
+            Preferences.setBooleanPreference(app, "notification_sound", on);
+            manager.cancelAll();
+            service.onMessageReceived(message("News", "105"));
+            NotificationChannel channel = manager.getNotificationChannel(posted()[0].getChannelId());
+            assertEquals(on, channel.shouldVibrate());
+            if (on) {
+                assertNotNull(channel.getSound());
+            } else {
+                assertNull(channel.getSound());
+            }
+        }
     }
 
     @Test

@@ -69,6 +69,15 @@ final class TestServers {
     }
 
     /**
+     * Points ApiClient at a server that takes calls and never answers them.
+     */
+    static ServerSocket useSilentServer() throws IOException {
+        ServerSocket server = new ServerSocket(0);
+        System.setProperty(API_URL, "http://127.0.0.1:" + server.getLocalPort() + "/");
+        return server;
+    }
+
+    /**
      * Points ApiClient at a port where nothing listens.
      */
     static void useUnreachableServer() throws IOException {

@@ -43,9 +43,10 @@ class NotificationHelper {
         }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one PendingIntent,
-        // so its extras hold the latest newsId.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Ids fall in 0 to 99, so a repeated id replaces the notification already shown with it.
+        // The id is also the request code, so each shown notification keeps its own newsId.
+        int notificationId = new Random().nextInt(100);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
         builder.setSmallIcon(R.drawable.ic_stat_s);
@@ -63,20 +64,25 @@ class NotificationHelper {
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // From Android O the channel decides sound and vibration; re-creating an existing channel
-        // keeps its first settings.
+        // keeps its first settings, so each choice of the two settings has its own channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
+            boolean vibrate = Preferences.getBooleanPreference(mContext, Constants.KEY_VIBRATE_ON_NOTIFICATION);
+            boolean sound = Preferences.getBooleanPreference(mContext, Constants.KEY_NOTIFICATION_SOUND);
+            String channelId = NOTIFICATION_CHANNEL_ID + "-" + vibrate + "-" + sound;
 
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "News", importance);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, "News", importance);
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.GREEN);
-            notificationChannel.enableVibration(true);
-            notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            builder.setChannelId(NOTIFICATION_CHANNEL_ID);
+            notificationChannel.enableVibration(vibrate);
+            notificationChannel.setVibrationPattern(vibrate ? new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400} : null);
+            if (!sound) {
+                notificationChannel.setSound(null, null);
+            }
+            builder.setChannelId(channelId);
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        // Ids fall in 0 to 99, so a repeated id replaces the notification already shown with it.
-        notificationManager.notify(new Random().nextInt(100), builder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 }
