@@ -25,7 +25,6 @@ import in.co.ralbelix.utilities.Preferences;
 
 import static in.co.ralbelix.TestServers.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -52,12 +52,15 @@ class NotificationHelper {
         builder.setSmallIcon(R.drawable.ic_stat_s);
         builder.setContentTitle("Spotlight").setContentText(message.getData().get("newsTitle")).setAutoCancel(true).setContentIntent(pendingIntent);
 
-        if (Preferences.getBooleanPreference(mContext, Constants.KEY_VIBRATE_ON_NOTIFICATION)) {
+        boolean vibrate = Preferences.getBooleanPreference(mContext, Constants.KEY_VIBRATE_ON_NOTIFICATION);
+        boolean sound = Preferences.getBooleanPreference(mContext, Constants.KEY_NOTIFICATION_SOUND);
+
+        if (vibrate) {
             // Values alternate off and on durations in milliseconds, starting with a 100 ms wait.
             builder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
         }
 
-        if (Preferences.getBooleanPreference(mContext, Constants.KEY_NOTIFICATION_SOUND)) {
+        if (sound) {
             builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
         }
 
@@ -67,8 +70,6 @@ class NotificationHelper {
         // keeps its first settings, so each choice of the two settings has its own channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            boolean vibrate = Preferences.getBooleanPreference(mContext, Constants.KEY_VIBRATE_ON_NOTIFICATION);
-            boolean sound = Preferences.getBooleanPreference(mContext, Constants.KEY_NOTIFICATION_SOUND);
             String channelId = NOTIFICATION_CHANNEL_ID + "-" + vibrate + "-" + sound;
 
             NotificationChannel notificationChannel = new NotificationChannel(channelId, "News", importance);
