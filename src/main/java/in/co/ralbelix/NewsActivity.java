@@ -75,11 +75,11 @@ public class NewsActivity extends AppCompatActivity
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
 
-        imageRefresh = (ImageView) findViewById(R.id.image_top_refresh);
+        imageRefresh = findViewById(R.id.image_top_refresh);
 
         newsList = new ArrayList<>();
         newsAdapter = new NewsAdapter();
-        newsRecyclerView = (RecyclerView) findViewById(R.id.news_recycler_view);
+        newsRecyclerView = findViewById(R.id.news_recycler_view);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         newsRecyclerView.setLayoutManager(linearLayoutManager);
         newsRecyclerView.setHasFixedSize(true);
@@ -213,7 +213,7 @@ public class NewsActivity extends AppCompatActivity
         SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(newsRecyclerView);
 
-        newsLoader = (ProgressBar) findViewById(R.id.news_loader);
+        newsLoader = findViewById(R.id.news_loader);
 
         // With no connection, neither the first page nor the first interstitial is requested until
         // retry.
@@ -538,8 +538,8 @@ public class NewsActivity extends AppCompatActivity
         private ImageView imageNews;
         private ImageView imagePlaceHolder;
         /**
-         * Title, content and read-more are all GujaratiTextView, and the casts below depend on the
-         * layout using that class.
+         * Title, content and read-more are all GujaratiTextView, and the lookups below depend on
+         * the layout using that class.
          */
         private GujaratiTextView textTitle;
         private GujaratiTextView textContent;
@@ -548,11 +548,11 @@ public class NewsActivity extends AppCompatActivity
         NewsViewHolder(View view)
         {
             super(view);
-            imageNews = (ImageView) view.findViewById(R.id.image_news);
-            imagePlaceHolder = (ImageView) view.findViewById(R.id.image_place_holder);
-            textTitle = (GujaratiTextView) view.findViewById(R.id.text_news_title);
-            textContent = (GujaratiTextView) view.findViewById(R.id.text_news_content);
-            textReadMore = (GujaratiTextView) view.findViewById(R.id.text_read_more);
+            imageNews = view.findViewById(R.id.image_news);
+            imagePlaceHolder = view.findViewById(R.id.image_place_holder);
+            textTitle = view.findViewById(R.id.text_news_title);
+            textContent = view.findViewById(R.id.text_news_content);
+            textReadMore = view.findViewById(R.id.text_read_more);
         }
     }
 
