@@ -171,13 +171,7 @@ public class NewsActivity extends AppCompatActivity
                                 // Reset to page 0 so the response replaces the list instead of
                                 // appending to it.
                                 pageCounter = 0;
-                                if (Internet.isConnected(getApplicationContext()))
-                                {
-                                    getNews(String.valueOf(pageCounter));
-                                } else
-                                {
-                                    displayNoDataLayout();
-                                }
+                                getNews(String.valueOf(pageCounter));
                             } else
                             {
                                 displayNoDataLayout();
