@@ -24,7 +24,6 @@ import in.co.ralbelix.utilities.Preferences;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 /**
  * Shows one news item fetched by id. The id comes either from a "newsId" extra or from a shared
@@ -198,10 +197,7 @@ public class FromShareNewsActivity extends AppCompatActivity {
      */
     private void loadNews(String id) {
         findViewById(R.id.news_loader).setVisibility(View.VISIBLE);
-        Retrofit retrofit = ApiClient.getClient();
-        ApiService apiService = retrofit.create(ApiService.class);
-        Call<FromShareResponse> call = apiService.getNewsDetail(id);
-        call.enqueue(new Callback<FromShareResponse>() {
+        ApiClient.getClient().create(ApiService.class).getNewsDetail(id).enqueue(new Callback<FromShareResponse>() {
             @Override
             public void onResponse(@NonNull Call<FromShareResponse> call, @NonNull Response<FromShareResponse> response) {
                 findViewById(R.id.news_loader).setVisibility(View.GONE);

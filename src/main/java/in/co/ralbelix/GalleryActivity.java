@@ -27,7 +27,6 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 /**
  * Lists gallery items in a two-column staggered grid. Tapping an item opens NewsDetailsActivity
@@ -89,10 +88,7 @@ public class GalleryActivity extends AppCompatActivity {
         galleryLoader.setVisibility(View.VISIBLE);
         // The list is hidden while loading so that old items don't show under the loader.
         galleryRecyclerView.setVisibility(View.GONE);
-        Retrofit retrofit = ApiClient.getClient();
-        ApiService apiService = retrofit.create(ApiService.class);
-        Call<GalleryResponse> call = apiService.getGallery();
-        call.enqueue(new Callback<GalleryResponse>() {
+        ApiClient.getClient().create(ApiService.class).getGallery().enqueue(new Callback<GalleryResponse>() {
             @Override
             public void onResponse(@NonNull Call<GalleryResponse> call, @NonNull Response<GalleryResponse> response) {
                 galleryLoader.setVisibility(View.GONE);

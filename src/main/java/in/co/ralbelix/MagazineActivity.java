@@ -90,9 +90,7 @@ public class MagazineActivity extends AppCompatActivity {
         magazineLoader.setVisibility(View.VISIBLE);
         magazineRecyclerView.setVisibility(View.GONE);
 
-        ApiService apiService = ApiClient.getClient().create(ApiService.class);
-        Call<MagazineResponse> getMagazineCall = apiService.getMagazines();
-        getMagazineCall.enqueue(new retrofit2.Callback<MagazineResponse>() {
+        ApiClient.getClient().create(ApiService.class).getMagazines().enqueue(new retrofit2.Callback<MagazineResponse>() {
             @Override
             public void onResponse(@NonNull Call<MagazineResponse> call, @NonNull Response<MagazineResponse> response) {
                 // The loader is hidden on every response before the body is examined.

@@ -329,10 +329,8 @@ public class NewsActivity extends AppCompatActivity
             newsRecyclerView.setVisibility(View.GONE);
         }
 
-        ApiService apiService = ApiClient.getClient().create(ApiService.class);
         // The category id comes from the launching intent. The page number is sent as a string.
-        Call<NewsResponse> newsResponseCall = apiService.getNews(getIntent().getStringExtra("id"), pageNumber);
-        newsResponseCall.enqueue(new retrofit2.Callback<NewsResponse>()
+        ApiClient.getClient().create(ApiService.class).getNews(getIntent().getStringExtra("id"), pageNumber).enqueue(new retrofit2.Callback<NewsResponse>()
         {
             @Override
             public void onResponse(@NonNull Call<NewsResponse> call, @NonNull Response<NewsResponse> response)
