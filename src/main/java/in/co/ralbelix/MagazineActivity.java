@@ -97,14 +97,14 @@ public class MagazineActivity extends AppCompatActivity {
                 magazineLoader.setVisibility(View.GONE);
                 // body() is null for an unsuccessful HTTP status or an empty body, and that case
                 // ends in the no-data layout.
-                MagazineResponse actualResponse = response.body();
-                if (actualResponse != null) {
-                    if (actualResponse.isSuccess()) {
+                MagazineResponse magazineResponse = response.body();
+                if (magazineResponse != null) {
+                    if (magazineResponse.isSuccess()) {
                         // A null or empty list is handled the same way as a failed request.
-                        if (actualResponse.getMagazines() != null && actualResponse.getMagazines().size() > 0) {
+                        if (magazineResponse.getMagazines() != null && magazineResponse.getMagazines().size() > 0) {
                             // Each successful load sets a new adapter, which replaces any earlier
                             // list.
-                            magazineRecyclerView.setAdapter(new MagazineAdapter(actualResponse.getMagazines()));
+                            magazineRecyclerView.setAdapter(new MagazineAdapter(magazineResponse.getMagazines()));
                             magazineRecyclerView.setVisibility(View.VISIBLE);
                         } else {
                             displayNoDataLayout();
