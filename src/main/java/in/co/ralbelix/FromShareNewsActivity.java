@@ -73,9 +73,8 @@ public class FromShareNewsActivity extends AppCompatActivity {
             // Opened from a shared link: the news id is the last path segment
             Uri uri = intent.getData();
             if (uri != null) {
-                String str = uri.toString();
-                String[] arr = str.split("/");
-                id = arr[arr.length - 1];
+                String[] pathSegments = uri.toString().split("/");
+                id = pathSegments[pathSegments.length - 1];
                 if (Internet.isConnected(getApplicationContext())) {
                     loadNews(id);
                 } else {
