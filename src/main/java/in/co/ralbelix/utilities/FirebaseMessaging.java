@@ -20,17 +20,17 @@ public class FirebaseMessaging extends FirebaseMessagingService {
 
     @SuppressLint("HardwareIds")
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         // Stored locally before the upload, so the token is kept even if the server call fails.
-        Preferences.setStringPreference(getApplicationContext(), Constants.KEY_FCM_TOKEN, s);
+        Preferences.setStringPreference(getApplicationContext(), Constants.KEY_FCM_TOKEN, token);
 
         // ANDROID_ID is sent with the token so the server can tie it to this device.
         String androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         // Both outcomes are ignored; a failed upload is not retried here.
-        ApiClient.getClient().create(ApiService.class).saveToken(androidId, s).enqueue(new Callback<SaveTokenResponse>() {
+        ApiClient.getClient().create(ApiService.class).saveToken(androidId, token).enqueue(new Callback<SaveTokenResponse>() {
             @Override
             public void onResponse(@NonNull Call<SaveTokenResponse> call, @NonNull Response<SaveTokenResponse> response) {
             }
