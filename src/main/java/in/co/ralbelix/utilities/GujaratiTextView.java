@@ -20,8 +20,8 @@ public class GujaratiTextView extends AppCompatTextView {
         applyCustomFont(context);
     }
 
-    public GujaratiTextView(Context context, AttributeSet attributeSet, int def) {
-        super(context, attributeSet, def);
+    public GujaratiTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         applyCustomFont(context);
     }
 
