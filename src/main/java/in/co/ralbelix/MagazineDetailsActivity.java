@@ -46,7 +46,7 @@ public class MagazineDetailsActivity extends AppCompatActivity {
         // The viewer page relies on JavaScript to render the document.
         pdfWebView.getSettings().setJavaScriptEnabled(true);
         pdfWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        pdfWebView.setWebViewClient(new Callback());
+        pdfWebView.setWebViewClient(new PdfViewerClient());
         if (Internet.isConnected(getApplicationContext())) {
             // The pdf address is URL-encoded so that its own query characters stay inside the
             // viewer's url parameter.
@@ -80,12 +80,12 @@ public class MagazineDetailsActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
     }
 
-    private class Callback extends WebViewClient{
+    private class PdfViewerClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Returning false keeps link navigation inside this WebView instead of handing it to
             // another app.
-            return(false);
+            return false;
         }
 
         @Override
