@@ -25,6 +25,10 @@ import java.util.Random;
 class NotificationHelper {
     private Context mContext;
     private static final String NOTIFICATION_CHANNEL_ID = "10001";
+    /**
+     * Values alternate off and on durations in milliseconds, starting with a 100 ms wait.
+     */
+    private static final long[] VIBRATION_PATTERN = {100, 200, 300, 400, 500, 400, 300, 200, 400};
 
     NotificationHelper(Context context) {
         mContext = context;
@@ -56,8 +60,7 @@ class NotificationHelper {
         boolean sound = Preferences.getBooleanPreference(mContext, Constants.KEY_NOTIFICATION_SOUND);
 
         if (vibrate) {
-            // Values alternate off and on durations in milliseconds, starting with a 100 ms wait.
-            builder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            builder.setVibrate(VIBRATION_PATTERN);
         }
 
         if (sound) {
@@ -76,7 +79,7 @@ class NotificationHelper {
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.GREEN);
             notificationChannel.enableVibration(vibrate);
-            notificationChannel.setVibrationPattern(vibrate ? new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400} : null);
+            notificationChannel.setVibrationPattern(vibrate ? VIBRATION_PATTERN : null);
             if (!sound) {
                 notificationChannel.setSound(null, null);
             }
